@@ -38,6 +38,8 @@ public final class KabutoSkillService {
      * marks a new kick, so the log prints again.
      */
     private static final Map<UUID, Integer> LAST_LOGGED_TICK = new ConcurrentHashMap<>();
+    /** 由甲斗踢击设为无敌的玩家，踢击结束时只解除这些玩家的无敌 */
+    private static final Set<UUID> MADE_INVULNERABLE = ConcurrentHashMap.newKeySet();
     private static final Logger LOGGER = LoggerFactory.getLogger("generic_henshin_kabuto");
 
     /**
@@ -69,10 +71,12 @@ public final class KabutoSkillService {
         String usedAbility = KrcKabutoCompat.getUsedAbility(player);
         Integer windowStartObj = KICK_WINDOW_START.get(usedAbility);
         // Not a listed kick, so this player's hit set and log marker are dropped and the next kick
-        // starts clean. This is the only place the hit set is cleared.
+        // starts clean, and invulnerability set by a kabuto kick is lifted. This is the only place
+        // the hit set is cleared.
         if (windowStartObj == null) {
             HIT_THIS_KICK.remove(player.getUUID());
             LAST_LOGGED_TICK.remove(player.getUUID());
+            if (MADE_INVULNERABLE.remove(player.getUUID())) player.setInvulnerable(false);
             return;
         }
 
@@ -94,7 +98,7 @@ public final class KabutoSkillService {
             // ticks.
             if (KabutoTuningConfig.kabutoKickFastForward
                     && tick < KabutoTuningConfig.kabutoKickFastForwardUntil) {
-                player.setInvulnerable(true);
+                makeInvulnerable(player);
                 KrcKabutoCompat.setAbilityTick(player,
                         tick + KabutoTuningConfig.kabutoKickFastForwardStep);
                 return;
@@ -104,7 +108,7 @@ public final class KabutoSkillService {
                     || tick > KabutoTuningConfig.kabutoKickWindowEnd) {
                 return;
             }
-            player.setInvulnerable(true);
+            makeInvulnerable(player);
         } else {
             windowStart = windowStartObj;
             // Other kicks have no end tick and stay active while the ability tick is at or past
@@ -128,6 +132,13 @@ public final class KabutoSkillService {
 
         if (tick % 2 == 0) {
             extendedHit(player, usedAbility);
+        }
+    }
+
+    private static void makeInvulnerable(ServerPlayer player) {
+        if (!player.isInvulnerable()) {
+            player.setInvulnerable(true);
+            MADE_INVULNERABLE.add(player.getUUID());
         }
     }
 

@@ -58,7 +58,7 @@ public final class LittleJoysAddonMod {
         LOGGER.info("Generic Henshin Little Joys link 已加载：30秒消失+上限5，Mob Champions 联动已启用。");
     }
 
-    /** 每秒检测一次：移除周围 64 格内没有玩家的联动怪 */
+    /** 每秒检测一次：移除周围 64 格内没有玩家或存活超过 30 秒的联动怪 */
     private static void onServerTick(net.neoforged.neoforge.event.tick.ServerTickEvent.Post event) {
         // Runs once every 20 server ticks, which is about once a second at the normal 20 ticks per
         // second.
@@ -82,7 +82,9 @@ public final class LittleJoysAddonMod {
                     }
                     // A UUID not found in any loaded level is never marked expired, so it stays
                     // tracked until a death or level unload removes it.
-                    if (!hasPlayerNear) expired.add(uid);
+                    Long spawned = MOB_SPAWN_TIME.get(uid);
+                    boolean tooOld = spawned != null && System.currentTimeMillis() - spawned > MOB_LIFETIME_MS;
+                    if (!hasPlayerNear || tooOld) expired.add(uid);
                     break; // 找到后即跳出维度循环
                 }
             }
@@ -101,7 +103,7 @@ public final class LittleJoysAddonMod {
             LINKED_MOBS.remove(uid);
             MOB_SPAWN_TIME.remove(uid);
         }
-        LOGGER.info("联动怪清理：已移除 {} 只（离玩家超过 64 格）", expired.size());
+        LOGGER.info("联动怪清理：已移除 {} 只（离玩家超过 64 格或超过 30 秒）", expired.size());
     }
 
     /** 服务端维度卸载时清空联动怪列表 */

@@ -1,0 +1,10 @@
+// Stand-in for a KRC rider mob: remembers the animation last played on it.
+package com.kelco.kamenridercraft.entity.mobs;
+
+import net.minecraft.world.entity.*;
+import net.minecraft.world.level.Level;
+
+public class KamenRiderEntity extends Mob {
+    public String animation;
+    public KamenRiderEntity(EntityType<? extends KamenRiderEntity> type, Level level) { super(type, level); }
+}

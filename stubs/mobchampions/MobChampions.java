@@ -1,0 +1,17 @@
+// Stand-in for the Mob Champions mod: the one call that makes a mob a champion (twice the health).
+package mobchampions;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.*;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.common.Mod;
+
+@Mod("mobchampions")
+public final class MobChampions {
+    public MobChampions(IEventBus modBus) {}
+    public static void makeChampion(LivingEntity mob) {
+        AttributeInstance health = mob.getAttribute(Attributes.MAX_HEALTH);
+        health.setBaseValue(health.getValue() * 2);
+        mob.setHealth(mob.getMaxHealth());
+    }
+}

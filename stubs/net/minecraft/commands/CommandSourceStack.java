@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's CommandSourceStack: a command run by a player.
+package net.minecraft.commands;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class CommandSourceStack {
+    private final ServerPlayer player;
+    public CommandSourceStack(ServerPlayer player) { this.player = player; }
+    public ServerPlayer getPlayer() { return player; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's Attributes: maximum health.
+package net.minecraft.world.entity.ai.attributes;
+
+import net.minecraft.core.Holder;
+
+public final class Attributes { public static final Holder<Attribute> MAX_HEALTH = Holder.direct(new Attribute()); }

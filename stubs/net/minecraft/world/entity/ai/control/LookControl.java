@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's LookControl: keeps where the mob wants to look; nothing turns a head here.
+package net.minecraft.world.entity.ai.control;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public class LookControl {
+    private Vec3 wanted;
+    public void setLookAt(Entity entity, float maxYaw, float maxPitch) { wanted = entity.getEyePosition(); }
+}

@@ -1,0 +1,7 @@
+// Stand-in for FML's @Mod: the mod id of a mod's main class.
+package net.neoforged.fml.common;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Mod { String value(); }

@@ -1,0 +1,13 @@
+// Stand-in for NeoForge's EntityAttributeModificationEvent: adds to an entity type's default attributes.
+package net.neoforged.neoforge.event.entity;
+
+import net.minecraft.core.Holder;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.neoforged.bus.api.Event;
+
+public class EntityAttributeModificationEvent extends Event {
+    public void add(EntityType<? extends LivingEntity> type, Holder<Attribute> attribute, double value) {
+        type.attributes.put(attribute, value);
+    }
+}
