@@ -1,4 +1,4 @@
-// The start: does the host's part for the two mods (loader, game server, client) and runs the lines typed on standard input.
+// The start: the host's part for the two mods (loader, server, client); runs the lines typed on standard input.
 package example;
 
 import com.example.generichenshin.GenericHenshinMod;
@@ -32,7 +32,6 @@ public final class Host {
     public static final RegisterGuiLayersEvent LAYERS = new RegisterGuiLayersEvent();
     public static MinecraftServer server;
     public static ServerPlayer player;
-    /** Loads the mods as the loader does, on a client with its own server, and puts in a player (and, with KRC, a rider mob). */
     public static void boot(boolean withKrc) throws ReflectiveOperationException {
         FMLEnvironment.dist = Dist.CLIENT;
         List<Class<?>> mods = new ArrayList<>(List.of(MobChampions.class, GenericHenshinMod.class, LittleJoysAddonMod.class));
@@ -56,13 +55,11 @@ public final class Host {
             server.overworld().addFreshEntity(rider);
         }
     }
-    /** A rider's belt with the given form in slot 1. */
     public static ItemStack belt(String rider, String form) {
         ItemStack belt = new ItemStack(new RiderDriverItem("kamenridercraft:" + rider + "_driver", rider, List.of(rider)));
         KamenRiderCraftCore.setFormItem(belt, 1, new Item(form));
         return belt;
     }
-    /** Runs game ticks: the server's, then the client's. */
     public static void tick(int ticks) {
         for (int i = 0; i < ticks; i++) { server.tickServer(); NeoForge.EVENT_BUS.post(new ClientTickEvent.Post()); }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Kamen Rider Craft mod, written from the compat layer's calls: ability meter and state, belts, rider mobs.
+// Stand-in for the Kamen Rider Craft mod, written from the compat layer's calls.
 package com.kelco.kamenridercraft;
 
 import com.kelco.kamenridercraft.entity.mobs.KamenRiderEntity;
@@ -29,7 +29,6 @@ public final class KamenRiderCraftCore {
             new EntityType<>(KamenRiderEntity.class, KamenRiderEntity::new, 0.6F, 1.8F, 40);
     public static final EntityType<AnotherAgitoEntity> ANOTHER_AGITO =
             new EntityType<>(AnotherAgitoEntity.class, AnotherAgitoEntity::new, 0.6F, 1.8F, 100);
-    // ability -> {length, hit tick}; trigger starts only these, others run for UNLISTED
     private static final Map<String, int[]> ABILITIES = Map.of(
             "rider_kick", new int[] {40, 23}, "rider_punch", new int[] {20, 10},
             "kabuto_kick", new int[] {80, 60}, "kiva_kick", new int[] {100, 86},
@@ -105,7 +104,6 @@ public final class KamenRiderCraftCore {
             s.cooldown = Math.max(s.cooldown, COOLDOWN);
         }
     }
-    // runs the abilities KRC drives itself; players' generic kick / punch are driven by the caller
     private static void onEntityTick(EntityTickEvent.Post event) {
         if (!(event.getEntity() instanceof LivingEntity e) || !STATE.containsKey(e.getUUID())) return;
         State s = state(e);

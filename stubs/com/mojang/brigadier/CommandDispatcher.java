@@ -1,4 +1,4 @@
-// Stand-in for brigadier's CommandDispatcher: a tree of literal nodes, walked by the words of a command.
+// Stand-in for brigadier's CommandDispatcher.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's MapCodec: only the unit codec, whose decoding makes a new value.
+// Stand-in for DataFixerUpper's MapCodec.
 package com.mojang.serialization;
 
 import java.util.function.Supplier;

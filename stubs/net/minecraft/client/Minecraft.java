@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client: its font, screen, player and connection to its own server.
+// Stand-in for Minecraft's client.
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandSourceStack: a command run by a player.
+// Stand-in for Minecraft's CommandSourceStack.
 package net.minecraft.commands;
 
 import net.minecraft.server.level.ServerPlayer;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Holder: a reference to a value.
+// Stand-in for Minecraft's Holder.
 package net.minecraft.core;
 
 public interface Holder<T> {

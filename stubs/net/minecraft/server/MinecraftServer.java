@@ -1,4 +1,4 @@
-// Stand-in for the game server: one level, a tick counter, the command dispatcher and the server events.
+// Stand-in for the game server.
 package net.minecraft.server;
 
 import com.mojang.brigadier.CommandDispatcher;

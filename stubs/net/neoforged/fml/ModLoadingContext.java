@@ -1,4 +1,4 @@
-// Stand-in for FML's ModLoadingContext: keeps the extension points the mods register.
+// Stand-in for FML's ModLoadingContext.
 package net.neoforged.fml;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for brigadier's LiteralArgumentBuilder: a literal node with its children and command.
+// Stand-in for brigadier's LiteralArgumentBuilder.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LayeredDraw: a HUD layer.
+// Stand-in for Minecraft's LayeredDraw.
 package net.minecraft.client.gui;
 
 import net.minecraft.client.DeltaTracker;

@@ -1,4 +1,4 @@
-// Stand-in for the client's connection: its commands run on its own server as its player.
+// Stand-in for the client's connection.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.commands.CommandSourceStack;

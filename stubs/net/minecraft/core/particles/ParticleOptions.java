@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ParticleOptions: a particle type by name.
+// Stand-in for Minecraft's ParticleOptions.
 package net.minecraft.core.particles;
 
-public record ParticleOptions(String name) {}
+public interface ParticleOptions {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's chat Component: literal text, or a key resolved from the loaded mods' en_us.json.
+// Stand-in for Minecraft's chat Component.
 package net.minecraft.network.chat;
 
 import com.google.gson.JsonParser;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayer: keeps the system messages it is sent.
+// Stand-in for Minecraft's ServerPlayer.
 package net.minecraft.server.level;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DamageSource: the entity that dealt the damage and the one behind it.
+// Stand-in for Minecraft's DamageSource.
 package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;

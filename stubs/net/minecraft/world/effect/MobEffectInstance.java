@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobEffectInstance: an effect, its amplifier and the ticks it has left.
+// Stand-in for Minecraft's MobEffectInstance.
 package net.minecraft.world.effect;
 
 import net.minecraft.core.Holder;
@@ -18,6 +18,5 @@ public class MobEffectInstance {
     }
     public Holder<MobEffect> getEffect() { return effect; }
     public int getAmplifier() { return amplifier; }
-    /** Counts one tick down; false once the effect has run out. */
     public boolean tick() { return --duration > 0; }
 }

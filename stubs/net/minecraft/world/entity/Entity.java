@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: position, velocity, rotation and box in a level; a tick moves it by its velocity.
+// Stand-in for Minecraft's Entity.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -43,7 +43,6 @@ public class Entity {
     }
     public Vec3 getEyePosition() { return position.add(new Vec3(0, type.height * 0.85, 0)); }
     public float getYRot() { return yRot; }
-    public void setYRot(float yRot) { this.yRot = yRot; }
     public Vec3 getLookAngle() { return Vec3.directionFromRotation(xRot, yRot); }
     public void lookAt(EntityAnchorArgument.Anchor anchor, Vec3 target) {
         Vec3 from = anchor == EntityAnchorArgument.Anchor.EYES ? getEyePosition() : position;

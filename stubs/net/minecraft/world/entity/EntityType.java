@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityType: the entity class, its factory, size and default attributes.
+// Stand-in for Minecraft's EntityType.
 package net.minecraft.world.entity;
 
 import java.util.*;

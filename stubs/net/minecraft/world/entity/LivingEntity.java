@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: health, attributes from its type, effects that count down, equipment; death is posted.
+// Stand-in for Minecraft's LivingEntity.
 package net.minecraft.world.entity;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemStack: one item, or empty.
+// Stand-in for Minecraft's ItemStack.
 package net.minecraft.world.item;
 
 public final class ItemStack {

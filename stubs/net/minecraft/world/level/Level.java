@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: the entities in it, found by id, box and predicate.
+// Stand-in for Minecraft's Level.
 package net.minecraft.world.level;
 
 import java.util.*;

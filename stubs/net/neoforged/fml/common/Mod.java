@@ -1,4 +1,4 @@
-// Stand-in for FML's @Mod: the mod id of a mod's main class.
+// Stand-in for FML's @Mod.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.*;

@@ -1,4 +1,4 @@
-// Stand-in for FML's FMLEnvironment: the side, set by the host.
+// Stand-in for FML's FMLEnvironment.
 package net.neoforged.fml.loading;
 
 import net.neoforged.api.distmarker.Dist;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PacketDistributor: a payload for the local client's player goes through its codec to the handler registered for it.
+// Stand-in for NeoForge's PacketDistributor: delivers to the local client's player only.
 package net.neoforged.neoforge.network;
 
 import io.netty.buffer.*;

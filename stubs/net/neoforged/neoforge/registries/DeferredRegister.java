@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DeferredRegister: its entries go into the registry once it is registered on the mod bus.
+// Stand-in for NeoForge's DeferredRegister.
 package net.neoforged.neoforge.registries;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Screen: keeps its buttons so a host can press them; nothing is drawn.
+// Stand-in for Minecraft's Screen: nothing is drawn.
 package net.minecraft.client.gui.screens;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's EntityAttributeModificationEvent: adds to an entity type's default attributes.
+// Stand-in for NeoForge's EntityAttributeModificationEvent.
 package net.neoforged.neoforge.event.entity;
 
 import net.minecraft.core.Holder;

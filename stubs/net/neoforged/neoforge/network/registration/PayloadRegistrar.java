@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PayloadRegistrar: keeps the client-bound payloads' codecs and handlers.
+// Stand-in for NeoForge's PayloadRegistrar.
 package net.neoforged.neoforge.network.registration;
 
 import io.netty.buffer.ByteBuf;

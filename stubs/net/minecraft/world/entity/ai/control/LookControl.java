@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LookControl: keeps where the mob wants to look; nothing turns a head here.
+// Stand-in for Minecraft's LookControl: nothing turns a head here.
 package net.minecraft.world.entity.ai.control;
 
 import net.minecraft.world.entity.Entity;

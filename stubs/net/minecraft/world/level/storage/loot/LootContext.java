@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LootContext: the level and the parameters a loot table is rolled with.
+// Stand-in for Minecraft's LootContext.
 package net.minecraft.world.level.storage.loot;
 
 import java.util.Map;
