@@ -1,4 +1,4 @@
-// Stand-in for the Mob Champions mod: its one call makes a mob a champion (twice the health).
+// Stand-in: the Mob Champions mod, whose one call makes a mob a champion (twice the health).
 package mobchampions;
 
 import net.minecraft.world.entity.LivingEntity;

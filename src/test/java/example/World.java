@@ -7,7 +7,6 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.*;
 import net.minecraft.world.entity.*;
 
-/** Test helpers over the host: entities in its level, commands as a player, the drawn HUD. */
 public final class World {
     public static ServerLevel level() {
         return Host.server.overworld();
@@ -23,14 +22,12 @@ public final class World {
         return spawn(new EntityType<>(Mob.class, Mob::new, 0.6F, 1.8F, maxHealth).create(level()), x, z);
     }
 
-    /** A player facing +z, wearing the rider's belt with the form in slot 1 (no belt when rider is null). */
     public static ServerPlayer player(double x, double z, String rider, String form) {
         ServerPlayer player = spawn(new ServerPlayer(level(), "P" + x), x, z);
         if (rider != null) player.setItemSlot(EquipmentSlot.FEET, Host.belt(rider, form));
         return player;
     }
 
-    /** Runs /generic_henshin with the words given, as the player; the message it is told, or null. */
     public static String say(ServerPlayer player, String words) {
         player.messages.clear();
         Host.server.dispatcher.execute("generic_henshin " + words, new CommandSourceStack(player));

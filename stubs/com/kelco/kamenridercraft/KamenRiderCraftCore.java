@@ -1,4 +1,4 @@
-// Stand-in for the Kamen Rider Craft mod, written from the compat layer's calls.
+// Stand-in: the Kamen Rider Craft mod, written from the compat layer's calls.
 package com.kelco.kamenridercraft;
 
 import com.kelco.kamenridercraft.entity.mobs.KamenRiderEntity;

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's MapCodec.
+// Stand-in: DataFixerUpper's MapCodec.
 package com.mojang.serialization;
 
 import java.util.function.Supplier;

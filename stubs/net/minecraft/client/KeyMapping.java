@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyMapping.
+// Stand-in: Minecraft's KeyMapping.
 package net.minecraft.client;
 
 public class KeyMapping {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandSourceStack.
+// Stand-in: Minecraft's CommandSourceStack.
 package net.minecraft.commands;
 
 import net.minecraft.server.level.ServerPlayer;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Holder.
+// Stand-in: Minecraft's Holder.
 package net.minecraft.core;
 
 public interface Holder<T> {

@@ -1,4 +1,4 @@
-// Stand-in for the game server.
+// Stand-in: the game server.
 package net.minecraft.server;
 
 import com.mojang.brigadier.CommandDispatcher;

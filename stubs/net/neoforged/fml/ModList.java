@@ -1,4 +1,4 @@
-// Stand-in for FML's ModList.
+// Stand-in: FML's ModList.
 package net.neoforged.fml;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for FML's ModLoadingContext.
+// Stand-in: FML's ModLoadingContext.
 package net.neoforged.fml;
 
 import java.util.*;

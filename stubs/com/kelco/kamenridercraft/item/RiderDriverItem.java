@@ -1,4 +1,4 @@
-// Stand-in for a KRC rider belt.
+// Stand-in: a KRC rider belt.
 package com.kelco.kamenridercraft.item;
 
 import java.util.List;

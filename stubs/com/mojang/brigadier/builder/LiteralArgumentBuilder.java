@@ -1,4 +1,4 @@
-// Stand-in for brigadier's LiteralArgumentBuilder.
+// Stand-in: brigadier's LiteralArgumentBuilder.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LayeredDraw.
+// Stand-in: Minecraft's LayeredDraw.
 package net.minecraft.client.gui;
 
 import net.minecraft.client.DeltaTracker;

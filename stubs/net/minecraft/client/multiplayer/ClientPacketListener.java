@@ -1,4 +1,4 @@
-// Stand-in for the client's connection.
+// Stand-in: the client's connection.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.commands.CommandSourceStack;

@@ -1,8 +1,8 @@
-// Stand-in for Minecraft's EntityAnchorArgument.
+// Stand-in: Minecraft's EntityAnchorArgument.
 package net.minecraft.commands.arguments;
 
 public class EntityAnchorArgument {
     public enum Anchor {
-        FEET, EYES
+        EYES
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ByteBufCodecs, over netty buffers.
+// Stand-in: Minecraft's ByteBufCodecs, over netty buffers.
 package net.minecraft.network.codec;
 
 import io.netty.buffer.ByteBuf;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel.
+// Stand-in: Minecraft's ServerLevel.
 package net.minecraft.server.level;
 
 import java.util.*;

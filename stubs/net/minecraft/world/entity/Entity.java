@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity.
+// Stand-in: Minecraft's Entity.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -45,7 +45,7 @@ public class Entity {
     public float getYRot() { return yRot; }
     public Vec3 getLookAngle() { return Vec3.directionFromRotation(xRot, yRot); }
     public void lookAt(EntityAnchorArgument.Anchor anchor, Vec3 target) {
-        Vec3 from = anchor == EntityAnchorArgument.Anchor.EYES ? getEyePosition() : position;
+        Vec3 from = getEyePosition();
         double dx = target.x - from.x;
         double dy = target.y - from.y;
         double dz = target.z - from.z;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityType.
+// Stand-in: Minecraft's EntityType.
 package net.minecraft.world.entity;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's game bus holder (the bus is the real one).
+// Stand-in: NeoForge's game bus holder (the bus is the real one).
 package net.neoforged.neoforge.common;
 
 import net.neoforged.bus.api.*;

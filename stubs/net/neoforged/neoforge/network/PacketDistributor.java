@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PacketDistributor: delivers to the local client's player only.
+// Stand-in: NeoForge's PacketDistributor; delivers to the local client's player only.
 package net.neoforged.neoforge.network;
 
 import io.netty.buffer.*;

@@ -1,4 +1,4 @@
-// Stand-in for a KRC rider mob.
+// Stand-in: a KRC rider mob.
 package com.kelco.kamenridercraft.entity.mobs;
 
 import net.minecraft.world.entity.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Button: nothing is laid out.
+// Stand-in: Minecraft's Button; nothing is laid out.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Screen: nothing is drawn.
+// Stand-in: Minecraft's Screen; nothing is drawn.
 package net.minecraft.client.gui.screens;
 
 import java.util.*;
@@ -21,5 +21,5 @@ public abstract class Screen {
     }
     protected void init() {}
     protected <T extends Button> T addRenderableWidget(T widget) { renderables.add(widget); return widget; }
-    public void onClose() { minecraft.setScreen(null); }
+    public void onClose() {}
 }

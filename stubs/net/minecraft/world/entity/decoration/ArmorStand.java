@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ArmorStand.
+// Stand-in: Minecraft's ArmorStand.
 package net.minecraft.world.entity.decoration;
 
 import net.minecraft.world.entity.*;

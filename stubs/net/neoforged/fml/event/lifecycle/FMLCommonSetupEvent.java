@@ -1,4 +1,4 @@
-// Stand-in for FML's FMLCommonSetupEvent.
+// Stand-in: FML's FMLCommonSetupEvent.
 package net.neoforged.fml.event.lifecycle;
 
 import net.neoforged.bus.api.Event;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ClientPlayerNetworkEvent.
+// Stand-in: NeoForge's ClientPlayerNetworkEvent.
 package net.neoforged.neoforge.client.event;
 
 import net.neoforged.bus.api.Event;

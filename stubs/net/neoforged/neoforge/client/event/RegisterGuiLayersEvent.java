@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterGuiLayersEvent.
+// Stand-in: NeoForge's RegisterGuiLayersEvent.
 package net.neoforged.neoforge.client.event;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's EntityAttributeModificationEvent.
+// Stand-in: NeoForge's EntityAttributeModificationEvent.
 package net.neoforged.neoforge.event.entity;
 
 import net.minecraft.core.Holder;

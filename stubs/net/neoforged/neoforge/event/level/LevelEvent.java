@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's LevelEvent.
+// Stand-in: NeoForge's LevelEvent.
 package net.neoforged.neoforge.event.level;
 
 import net.minecraft.world.level.Level;

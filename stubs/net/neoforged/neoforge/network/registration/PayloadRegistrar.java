@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PayloadRegistrar.
+// Stand-in: NeoForge's PayloadRegistrar.
 package net.neoforged.neoforge.network.registration;
 
 import io.netty.buffer.ByteBuf;

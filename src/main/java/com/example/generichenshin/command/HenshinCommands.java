@@ -13,9 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
-/**
- * /generic_henshin kickmode | kick | punch：由执行命令的玩家触发，并显示返回的消息。
- */
+/** /generic_henshin kickmode | kick | punch：由执行命令的玩家触发，并显示返回的消息。 */
 public final class HenshinCommands {
     private HenshinCommands() {}
 

@@ -6,9 +6,7 @@ import java.util.Map;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 
-/**
- * 按所戴腰带的骑士解析服务端实际使用的 ability id。
- */
+/** 按所戴腰带的骑士解析服务端实际使用的 ability id。 */
 public final class FormAbilityHelper {
     /** 有专属踢击的骑士：骑士名 -> ability id */
     private static final Map<String, String> RIDER_KICKS = Map.of(

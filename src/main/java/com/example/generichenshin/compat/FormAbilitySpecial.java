@@ -2,9 +2,7 @@ package com.example.generichenshin.compat;
 
 import net.minecraft.server.level.ServerPlayer;
 
-/**
- * KRC 通用 trigger 不认识的技能（joker_memory_kick）：直接写入 KRC 的技能状态来启动。
- */
+/** KRC 通用 trigger 不认识的技能（joker_memory_kick）：直接写入 KRC 的技能状态来启动。 */
 public final class FormAbilitySpecial {
     private FormAbilitySpecial() {}
 

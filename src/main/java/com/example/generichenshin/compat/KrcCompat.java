@@ -31,12 +31,11 @@ public final class KrcCompat {
 
     private KrcCompat() {}
 
-    /** KRC 是否已加载（不做反射初始化）。 */
     public static boolean quickCheck() {
         return ModList.get().isLoaded(KRC_MOD_ID);
     }
 
-    /** 第一次调用时加载 KRC 的类，之后返回同一结果。 */
+    /** 第一次调用时加载 KRC 的类 */
     public static synchronized boolean ensureInit() {
         if (!initTried) {
             initTried = true;
@@ -119,7 +118,7 @@ public final class KrcCompat {
         invoke("tickHitDetection", entity);
     }
 
-    /** 实体是否带有 KRC 的 ability meter 属性（骑士 mob 在属性修改事件中加上）。 */
+    /** 实体是否带有 KRC 的 ability meter 属性 */
     public static boolean ensureAbilityMeter(LivingEntity entity) {
         Holder<Attribute> meter = getAbilityMeterAttribute();
         return meter != null && entity.getAttribute(meter) != null;
@@ -143,12 +142,10 @@ public final class KrcCompat {
         return isBelt(stack.getItem()) && invoke("ensureSerial", stack) instanceof String s ? s : null;
     }
 
-    /** 腰带第 slot 号槽里的形态物品。 */
     public static Item getFormItem(ItemStack stack, int slot) {
         return isBelt(stack.getItem()) && invoke("getFormItem", stack, slot) instanceof Item form ? form : null;
     }
 
-    /** 在实体上播放 KRC 动画（客户端）。 */
     public static void playAnimation(Entity entity, String animName) {
         if (entity != null) invoke("playAnimation", entity, animName);
     }

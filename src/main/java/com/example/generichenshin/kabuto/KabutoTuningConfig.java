@@ -7,13 +7,10 @@ import java.nio.file.Path;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 
-/**
- * 甲斗调参：服务器启动时从 config/generic_henshin_kabuto.properties 读取，文件不存在时按默认值写出。
- */
+/** 甲斗调参：服务器启动时从 config/generic_henshin_kabuto.properties 读取，文件不存在时按默认值写出。 */
 public final class KabutoTuningConfig {
     private static final Path FILE = Path.of("config", "generic_henshin_kabuto.properties");
 
-    // 踢击增强
     public static boolean kabutoKickEnabled = true;
     public static boolean kabutoKickFastForward = true;
     public static int kabutoKickFastForwardUntil = 40;
@@ -25,7 +22,6 @@ public final class KabutoTuningConfig {
     public static double kabutoKickReach = 3.0;
     public static double kabutoKickSide = 1.0;
 
-    // Clock Up 力场
     public static boolean clockUpEnabled = true;
     public static double clockUpRadius = 8.0;
     public static double clockUpHyperRadius = 16.0;

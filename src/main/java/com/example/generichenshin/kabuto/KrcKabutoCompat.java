@@ -6,9 +6,7 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.world.entity.LivingEntity;
 
-/**
- * 甲斗相关的 KRC 反射调用：当前技能、技能 tick、Clock Up 状态与踢击命中。
- */
+/** 甲斗相关的 KRC 反射调用：当前技能、技能 tick、Clock Up 状态与踢击命中。 */
 public final class KrcKabutoCompat {
     private KrcKabutoCompat() {}
 

@@ -33,7 +33,6 @@ public final class MobChampionsLink {
         }
     }
 
-    /** Mob Champions 存在时把 mob 变为 champion，否则不做任何事 */
     static void makeChampion(LivingEntity mob) {
         Method m = makeChampion;
         if (m == null) return;

@@ -5,9 +5,7 @@ import com.example.generichenshin.compat.KrcCompat;
 
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
-/**
- * 服务端 → 客户端的 payload：kick 模式同步与 rider mob 技能动画。
- */
+/** 服务端 → 客户端的 payload：kick 模式同步与 rider mob 技能动画。 */
 public final class NetworkHandler {
     private NetworkHandler() {}
 

@@ -10,9 +10,7 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
-/**
- * 变身期间记录形态: 腰带 1 号槽的形态物品按腰带序列号存为玩家的上次形态.
- */
+/** 变身期间记录形态: 腰带 1 号槽的形态物品按腰带序列号存为玩家的上次形态. */
 public final class HenshinService {
   private HenshinService() {}
 

@@ -1,8 +1,6 @@
 package com.example.generichenshin.service;
 
-/**
- * Rider mob 识别: 按实体类的 simple name 判断是否为 KRC 骑士 mob.
- */
+/** Rider mob 识别: 按实体类的 simple name 判断是否为 KRC 骑士 mob. */
 public final class MobSkillService {
   private MobSkillService() {}
 

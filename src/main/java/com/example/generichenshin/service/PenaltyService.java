@@ -11,9 +11,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
-/**
- * 解除变身的惩罚: kick 模式下的玩家从变身变为未变身时失去 kick 模式.
- */
+/** 解除变身的惩罚: kick 模式下的玩家从变身变为未变身时失去 kick 模式. */
 public final class PenaltyService {
   /** 上一 tick 处于变身状态的玩家. */
   private static final Set<UUID> WAS_TRANSFORMED = ConcurrentHashMap.newKeySet();

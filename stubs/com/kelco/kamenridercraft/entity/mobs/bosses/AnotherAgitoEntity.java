@@ -1,4 +1,4 @@
-// Stand-in for KRC's AnotherAgito boss.
+// Stand-in: KRC's AnotherAgito boss.
 package com.kelco.kamenridercraft.entity.mobs.bosses;
 
 import com.kelco.kamenridercraft.entity.mobs.KamenRiderEntity;

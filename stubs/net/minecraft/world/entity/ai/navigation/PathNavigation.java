@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PathNavigation: the stand-in mobs walk no paths.
+// Stand-in: Minecraft's PathNavigation; the stand-in mobs walk no paths.
 package net.minecraft.world.entity.ai.navigation;
 
 public class PathNavigation {

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's LivingDeathEvent.
+// Stand-in: NeoForge's LivingDeathEvent.
 package net.neoforged.neoforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LootItemFunction.
+// Stand-in: Minecraft's LootItemFunction.
 package net.minecraft.world.level.storage.loot.functions;
 
 import java.util.function.BiFunction;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LootItemFunctionType.
+// Stand-in: Minecraft's LootItemFunctionType.
 package net.minecraft.world.level.storage.loot.functions;
 
 import com.mojang.serialization.MapCodec;
