@@ -26,7 +26,7 @@ public final class LittleJoysAddonMod {
         "com.kelco.kamenridercraft.entity.mobs.bosses.AnotherAgitoEntity",
     };
 
-    /** 联动刷出的怪 UUID；远离玩家、死亡或击杀玩家时移除。 */
+    /** 联动刷出的怪 UUID；远离玩家、超过 30 秒、死亡或击杀玩家时移除。 */
     static final Set<UUID> LINKED_MOBS = ConcurrentHashMap.newKeySet();
     /** 联动怪刷出时间 */
     private static final Map<UUID, Long> MOB_SPAWN_TIME = new ConcurrentHashMap<>();
