@@ -27,6 +27,7 @@ public class ServerLevel extends Level {
         return count;
     }
     public void tick() {
+        gameTime++;
         for (Entity e : List.copyOf(entities)) {
             if (e.isRemoved()) continue;
             e.tick();

@@ -8,7 +8,9 @@ import net.minecraft.world.phys.AABB;
 
 public class Level {
     protected final List<Entity> entities = new ArrayList<>();
+    protected long gameTime;
     public boolean isClientSide() { return false; }
+    public long getGameTime() { return gameTime; }
     public boolean addFreshEntity(Entity entity) { return entities.add(entity); }
     public Entity getEntity(int id) {
         return entities.stream().filter(e -> e.getId() == id && !e.isRemoved()).findFirst().orElse(null);

@@ -144,6 +144,7 @@ class GenericHenshinTest {
     @Test
     void riderMobPunchesANearTargetThenKicksAWeakOneAfterItsCooldown() {
         KamenRiderEntity rider = spawn(KamenRiderCraftCore.KAMEN_RIDER.create(level()), 1100, 0);
+        rider.tickCount = 5000; // late in its life
         KamenRiderEntity idle = spawn(KamenRiderCraftCore.KAMEN_RIDER.create(level()), 1200, 0);
         rider.setTarget(mob(1100, 2, 40));
         idle.setTarget(mob(1200, 10, 40));
@@ -157,6 +158,7 @@ class GenericHenshinTest {
         assertEquals(0.2, rider.getDeltaMovement().y, 1e-9);
         assertTrue(rider.getLookAngle().z > 0.9);
         assertEquals(0, rider.fallDistance);
+        rider.tickCount = 1; // a chunk reload restarts the mob's tickCount
 
         Mob weak = mob(1100, -2, 40);
         weak.setHealth(12);

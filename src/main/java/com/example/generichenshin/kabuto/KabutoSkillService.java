@@ -30,12 +30,12 @@ import org.slf4j.LoggerFactory;
  * 对范围内每个实体补一次伤害并击退。甲斗踢击另有快进、判定窗口与电火花粒子。
  */
 public final class KabutoSkillService {
-    /** 本次踢击内已命中过的实体（按 entity UUID），切出踢击技能时清除 */
+    /** 本次踢击内已命中过的实体（按 entity UUID），切出踢击技能或新一次踢击时清除 */
     private static final Map<UUID, Set<UUID>> HIT_THIS_KICK = new ConcurrentHashMap<>();
 
     /**
      * Ability tick at which the window log was last printed, per player. A smaller tick than this
-     * marks a new kick, so the log prints again.
+     * marks a new kick, so the log prints again and the hit set is cleared.
      */
     private static final Map<UUID, Integer> LAST_LOGGED_TICK = new ConcurrentHashMap<>();
     /** 由甲斗踢击设为无敌的玩家，踢击结束时只解除这些玩家的无敌 */
@@ -71,8 +71,7 @@ public final class KabutoSkillService {
         String usedAbility = KrcKabutoCompat.getUsedAbility(player);
         Integer windowStartObj = KICK_WINDOW_START.get(usedAbility);
         // Not a listed kick, so this player's hit set and log marker are dropped and the next kick
-        // starts clean, and invulnerability set by a kabuto kick is lifted. This is the only place
-        // the hit set is cleared.
+        // starts clean, and invulnerability set by a kabuto kick is lifted.
         if (windowStartObj == null) {
             HIT_THIS_KICK.remove(player.getUUID());
             LAST_LOGGED_TICK.remove(player.getUUID());
@@ -116,9 +115,10 @@ public final class KabutoSkillService {
             if (tick < windowStart) return;
         }
 
-        // 进入窗口打印一次（tick 回退即视为新一次踢击）
+        // 进入窗口打印一次（tick 回退即视为新一次踢击，命中集清空）
         Integer lastTick = LAST_LOGGED_TICK.get(player.getUUID());
         if (lastTick == null || tick < lastTick) {
+            HIT_THIS_KICK.remove(player.getUUID());
             LAST_LOGGED_TICK.put(player.getUUID(), tick);
             LOGGER.info("{} \u8e22\u51fb\u589e\u5f3a\u751f\u6548\uff08tick={}\uff0c\u524d\u65b9 3\u00d73 \u8303\u56f4\uff09", usedAbility, tick);
         }

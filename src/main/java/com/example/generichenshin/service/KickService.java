@@ -38,13 +38,13 @@ public final class KickService {
   // 当前正在使用技能的 mob -> 目标实体 UUID.
   private static final java.util.Map<java.util.UUID, java.util.UUID> MOB_KICK_TARGETS =
       new java.util.concurrent.ConcurrentHashMap<>();
-  // mob 技能坠落保护的截止 tick.
-  private static final java.util.Map<java.util.UUID, Integer> MOB_FALL_PROTECT_UNTIL =
+  // mob 技能坠落保护的截止 tick (世界 game time).
+  private static final java.util.Map<java.util.UUID, Long> MOB_FALL_PROTECT_UNTIL =
       new java.util.concurrent.ConcurrentHashMap<>();
   /**
-   * mob 上次使用技能的 tick, 配合 {@link HenshinConfig#getMobSkillInternalCooldownTicks()} 做内部冷却.
+   * mob 上次使用技能的 tick (世界 game time), 配合 {@link HenshinConfig#getMobSkillInternalCooldownTicks()} 做内部冷却.
    */
-  private static final java.util.Map<java.util.UUID, Integer> MOB_SKILL_LAST_USE =
+  private static final java.util.Map<java.util.UUID, Long> MOB_SKILL_LAST_USE =
       new java.util.concurrent.ConcurrentHashMap<>();
   /** 已确认具有 ability meter 的 mob. */
   private static final java.util.Set<java.util.UUID> MOB_METER_ENSURED =
@@ -209,6 +209,7 @@ public final class KickService {
     if (!com.example.generichenshin.config.HenshinConfig.isMobSkillsEnabled()) {
       clearMobAbility(id);
       MOB_SKILL_LAST_USE.remove(id);
+      MOB_FALL_PROTECT_UNTIL.remove(id);
       MOB_METER_ENSURED.remove(id);
       return;
     }
@@ -244,10 +245,11 @@ public final class KickService {
     if (!(living instanceof net.minecraft.world.entity.Mob m)) return;
     if (m.getTarget() == null) return;
     net.minecraft.world.entity.LivingEntity target = m.getTarget();
-    Integer lastUse = MOB_SKILL_LAST_USE.get(id);
-    // Both values come from the mob's own tickCount. For example, with last use at 100 and an
-    // internal cooldown of 60, the next use is allowed from tick 160.
-    if (lastUse != null && (living.tickCount - lastUse) < com.example.generichenshin.config.HenshinConfig.getMobSkillInternalCooldownTicks()) return;
+    Long lastUse = MOB_SKILL_LAST_USE.get(id);
+    // Both values come from the level's game time, which a chunk reload does not restart. For
+    // example, with last use at 100 and an internal cooldown of 60, the next use is allowed from
+    // tick 160.
+    if (lastUse != null && (living.level().getGameTime() - lastUse) < com.example.generichenshin.config.HenshinConfig.getMobSkillInternalCooldownTicks()) return;
     if (com.example.generichenshin.compat.KrcCompat.getAbilityCooldown(living) > 0) return;
     String pick = null;
     // Kick is picked when the target's health is at or below the threshold fraction of its
@@ -263,12 +265,13 @@ public final class KickService {
     if (ok) {
       ACTIVE_ABILITY.put(id, pick);
       ABILITY_TICKS.put(id, 0);
-      MOB_SKILL_LAST_USE.put(id, living.tickCount);
+      MOB_SKILL_LAST_USE.put(id, living.level().getGameTime());
       // This KRC cooldown is what the getAbilityCooldown check above reads on later planner ticks.
       com.example.generichenshin.compat.KrcCompat.setAbilityCooldown(living, com.example.generichenshin.config.HenshinConfig.getMobSkillCooldownTicks());
       MOB_KICK_TARGETS.put(id, target.getUUID());
-      // Fall protection deadline: protectMobFall zeros fallDistance until it expires.
-      MOB_FALL_PROTECT_UNTIL.put(id, living.tickCount + com.example.generichenshin.config.HenshinConfig.getMobSkillFallProtectionTicks());
+      // Fall protection deadline: protectMobFall zeros fallDistance until it expires, also after
+      // the ability ends.
+      MOB_FALL_PROTECT_UNTIL.put(id, living.level().getGameTime() + com.example.generichenshin.config.HenshinConfig.getMobSkillFallProtectionTicks());
       lockMobTarget(living);
       if (living.level() instanceof net.minecraft.server.level.ServerLevel sl) {
         // Use the KRC animation name, not the kick/punch ability id.
@@ -289,7 +292,6 @@ public final class KickService {
     ABILITY_TICKS.remove(id);
     CACHED_FORM.remove(id);
     MOB_KICK_TARGETS.remove(id);
-    MOB_FALL_PROTECT_UNTIL.remove(id);
   }
 
   /** Kick motion: forward step with a hop at ticks 1-2, forward dash at ticks 16-30. */
@@ -367,11 +369,11 @@ public final class KickService {
   }
 
   private static void protectMobFall(net.minecraft.world.entity.LivingEntity mob) {
-    Integer protectUntil = MOB_FALL_PROTECT_UNTIL.get(mob.getUUID());
+    Long protectUntil = MOB_FALL_PROTECT_UNTIL.get(mob.getUUID());
     if (protectUntil == null) return;
     // The comparison is strict, so the deadline tick itself is not protected. At the deadline the
     // entry is removed.
-    if (mob.tickCount < protectUntil.intValue()) {
+    if (mob.level().getGameTime() < protectUntil.longValue()) {
       mob.fallDistance = 0.0F;
     } else {
       MOB_FALL_PROTECT_UNTIL.remove(mob.getUUID());
@@ -401,6 +403,7 @@ public final class KickService {
       // form.
       clearMobAbility(e.getUUID());
       MOB_SKILL_LAST_USE.remove(e.getUUID());
+      MOB_FALL_PROTECT_UNTIL.remove(e.getUUID());
       MOB_METER_ENSURED.remove(e.getUUID());
     }
   }
