@@ -71,7 +71,7 @@ public final class GenericHenshinMod {
                     () -> (container, parent) -> GenericHenshinConfigScreen.create(parent));
         }
 
-        LOGGER.info("Generic Henshin loaded. KRC present: {}", Boolean.valueOf(KrcCompat.quickCheck()));
+        LOGGER.info("Generic Henshin loaded. KRC present: {}", KrcCompat.quickCheck());
     }
 
     /**
@@ -95,6 +95,6 @@ public final class GenericHenshinMod {
                 added++;
             }
         }
-        LOGGER.info("Rider mob skill: added ABILITY_METER to {} KRC rider mob types.", Integer.valueOf(added));
+        LOGGER.info("Rider mob skill: added ABILITY_METER to {} KRC rider mob types.", added);
     }
 }

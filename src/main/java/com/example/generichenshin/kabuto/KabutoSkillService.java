@@ -69,10 +69,10 @@ public final class KabutoSkillService {
         if (!KabutoTuningConfig.kabutoKickEnabled) return;
 
         String usedAbility = KrcKabutoCompat.getUsedAbility(player);
-        Integer windowStartObj = KICK_WINDOW_START.get(usedAbility);
+        Integer windowStart = KICK_WINDOW_START.get(usedAbility);
         // Not a listed kick, so this player's hit set and log marker are dropped and the next kick
         // starts clean, and invulnerability set by a kabuto kick is lifted.
-        if (windowStartObj == null) {
+        if (windowStart == null) {
             HIT_THIS_KICK.remove(player.getUUID());
             LAST_LOGGED_TICK.remove(player.getUUID());
             if (MADE_INVULNERABLE.remove(player.getUUID())) player.setInvulnerable(false);
@@ -83,7 +83,6 @@ public final class KabutoSkillService {
         if (tick <= 0) return;
 
         boolean isKabutoKick = "kabuto_kick".equals(usedAbility);
-        int windowStart;
         if (isKabutoKick) {
             MobEffectInstance slow = player.getEffect(MobEffects.MOVEMENT_SLOWDOWN);
             // On each tick of the kabuto kick, only slowness at amplifier 15 or above is removed.
@@ -109,7 +108,6 @@ public final class KabutoSkillService {
             }
             makeInvulnerable(player);
         } else {
-            windowStart = windowStartObj;
             // Other kicks have no end tick and stay active while the ability tick is at or past
             // the start.
             if (tick < windowStart) return;
@@ -124,8 +122,7 @@ public final class KabutoSkillService {
         }
 
         if (isKabutoKick) {
-            int pc = KabutoTuningConfig.kabutoKickParticleInterval;
-            if (tick % pc == 0) {
+            if (tick % KabutoTuningConfig.kabutoKickParticleInterval == 0) {
                 spawnFootElectric(player);
             }
         }
