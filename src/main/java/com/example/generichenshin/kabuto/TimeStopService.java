@@ -20,6 +20,7 @@ import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -126,9 +127,9 @@ public final class TimeStopService {
                 continue;
             }
 
-            Integer freeze = FROZEN_UNTIL.get(target.getUUID());
+            Integer frozenUntil = FROZEN_UNTIL.get(target.getUUID());
             // Immunity only blocks a fresh freeze once the marker slowness has lapsed.
-            if (freeze != null && freeze > now) continue;
+            if (frozenUntil != null && frozenUntil > now) continue;
             freeze(target);
             FROZEN_UNTIL.put(target.getUUID(), now + KabutoTuningConfig.clockUpFreezeImmunityTicks);
         }
@@ -143,7 +144,7 @@ public final class TimeStopService {
 
     /** 脚部装备的形态物品名含 hyper 即视为 Hyper Clock Up，用于决定冻结半径。 */
     private static boolean isHyperClockUp(ServerPlayer player) {
-        net.minecraft.world.item.ItemStack item = player.getItemBySlot(EquipmentSlot.FEET);
+        ItemStack item = player.getItemBySlot(EquipmentSlot.FEET);
         Item form = KrcCompat.getFormItem(item, 1);
         return form != null && form.toString().contains("hyper");
     }
