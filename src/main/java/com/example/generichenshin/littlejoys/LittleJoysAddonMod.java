@@ -1,17 +1,23 @@
 package com.example.generichenshin.littlejoys;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -39,7 +45,7 @@ public final class LittleJoysAddonMod {
     private static final boolean ENABLE_MOB_CHAMPIONS_LINK = true;
 
     /** 登记联动怪并记录刷出时间 */
-    public static void registerLinkedMob(net.minecraft.world.entity.Entity entity) {
+    public static void registerLinkedMob(Entity entity) {
         if (entity == null) return;
         UUID id = entity.getUUID();
         LINKED_MOBS.add(id);
@@ -59,20 +65,20 @@ public final class LittleJoysAddonMod {
     }
 
     /** 每秒检测一次：移除周围 64 格内没有玩家或存活超过 30 秒的联动怪 */
-    private static void onServerTick(net.neoforged.neoforge.event.tick.ServerTickEvent.Post event) {
+    private static void onServerTick(ServerTickEvent.Post event) {
         // Runs once every 20 server ticks, which is about once a second at the normal 20 ticks per
         // second.
         if (event.getServer().getTickCount() % 20 != 0) return;
         if (LINKED_MOBS.isEmpty()) return;
         // Expired IDs are gathered first and discarded in a second pass, so the scan over
         // LINKED_MOBS never sees entities vanish mid-check.
-        final java.util.List<UUID> expired = new java.util.ArrayList<>();
+        final List<UUID> expired = new ArrayList<>();
         for (UUID uid : LINKED_MOBS) {
-            for (net.minecraft.server.level.ServerLevel sl : event.getServer().getAllLevels()) {
-                net.minecraft.world.entity.Entity mob = sl.getEntity(uid);
+            for (ServerLevel sl : event.getServer().getAllLevels()) {
+                Entity mob = sl.getEntity(uid);
                 if (mob != null) {
                     boolean hasPlayerNear = false;
-                    for (net.minecraft.server.level.ServerPlayer player : sl.players()) {
+                    for (ServerPlayer player : sl.players()) {
                         // 4096 is 64 squared, so comparing squared distance checks a 64-block
                         // radius without a square root.
                         if (player.distanceToSqr(mob) <= 4096) { // 64 格
@@ -91,8 +97,8 @@ public final class LittleJoysAddonMod {
         }
         if (expired.isEmpty()) return;
         for (UUID uid : expired) {
-            for (net.minecraft.server.level.ServerLevel sl : event.getServer().getAllLevels()) {
-                net.minecraft.world.entity.Entity mob = sl.getEntity(uid);
+            for (ServerLevel sl : event.getServer().getAllLevels()) {
+                Entity mob = sl.getEntity(uid);
                 if (mob != null) {
                     mob.discard();
                     break;
@@ -126,9 +132,9 @@ public final class LittleJoysAddonMod {
             return;
         }
         // 玩家被联动怪击杀：清空所有联动怪（无掉落）
-        if (entity instanceof net.minecraft.server.level.ServerPlayer && entity.level() instanceof net.minecraft.server.level.ServerLevel sl) {
-            net.minecraft.world.entity.Entity killer = event.getSource().getEntity();
-            net.minecraft.world.entity.Entity directKiller = event.getSource().getDirectEntity();
+        if (entity instanceof ServerPlayer && entity.level() instanceof ServerLevel sl) {
+            Entity killer = event.getSource().getEntity();
+            Entity directKiller = event.getSource().getDirectEntity();
             boolean killedByLinkedMob = false;
             // The direct entity is also checked, so a projectile from a linked mob counts as a
             // kill by that mob.
@@ -143,7 +149,7 @@ public final class LittleJoysAddonMod {
                 // Only mobs in the dead player's level are discarded. Tracked mobs in other
                 // dimensions are dropped from tracking but left in the world.
                 for (UUID uid : LINKED_MOBS) {
-                    net.minecraft.world.entity.Entity mob = sl.getEntity(uid);
+                    Entity mob = sl.getEntity(uid);
                     if (mob != null) mob.discard();
                 }
                 LINKED_MOBS.clear();
@@ -160,18 +166,18 @@ public final class LittleJoysAddonMod {
     private static void registerExtraRiderMobClasses() {
         try {
             Class<?> kickClass = Class.forName("com.example.generichenshin.service.KickService");
-            java.lang.reflect.Field cacheField = kickClass.getDeclaredField("RIDER_MOB_CLASS_CACHE");
+            Field cacheField = kickClass.getDeclaredField("RIDER_MOB_CLASS_CACHE");
             cacheField.setAccessible(true);
             // get(null) works only because the field is static.
             Object cacheObj = cacheField.get(null);
-            if (!(cacheObj instanceof java.util.Map<?, ?> map)) {
+            if (!(cacheObj instanceof Map<?, ?> map)) {
                 LOGGER.warn("骑士技能名单注入失败：RIDER_MOB_CLASS_CACHE 类型异常");
                 return;
             }
             // This cast assumes Class keys and Boolean values. Putting a wrong type here would
             // fail only when the cache is read.
             @SuppressWarnings("unchecked")
-            java.util.Map<Class<?>, Boolean> cache = (java.util.Map<Class<?>, Boolean>) map;
+            Map<Class<?>, Boolean> cache = (Map<Class<?>, Boolean>) map;
             for (String className : EXTRA_RIDER_MOB_CLASSES) {
                 try {
                     Class<?> mobClass = Class.forName(className);
