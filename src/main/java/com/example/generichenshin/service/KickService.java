@@ -36,19 +36,19 @@ public final class KickService {
   /** 技能期间缓存的 Agito 形态, 用于选择粒子. */
   private static final Map<UUID, AgitoForm> CACHED_FORM = new ConcurrentHashMap<>();
   // 当前正在使用技能的 mob -> 目标实体 UUID.
-  private static final java.util.Map<java.util.UUID, java.util.UUID> MOB_KICK_TARGETS =
-      new java.util.concurrent.ConcurrentHashMap<>();
+  private static final Map<UUID, UUID> MOB_KICK_TARGETS =
+      new ConcurrentHashMap<>();
   // mob 技能坠落保护的截止 tick (世界 game time).
-  private static final java.util.Map<java.util.UUID, Long> MOB_FALL_PROTECT_UNTIL =
-      new java.util.concurrent.ConcurrentHashMap<>();
+  private static final Map<UUID, Long> MOB_FALL_PROTECT_UNTIL =
+      new ConcurrentHashMap<>();
   /**
    * mob 上次使用技能的 tick (世界 game time), 配合 {@link HenshinConfig#getMobSkillInternalCooldownTicks()} 做内部冷却.
    */
-  private static final java.util.Map<java.util.UUID, Long> MOB_SKILL_LAST_USE =
-      new java.util.concurrent.ConcurrentHashMap<>();
+  private static final Map<UUID, Long> MOB_SKILL_LAST_USE =
+      new ConcurrentHashMap<>();
   /** 已确认具有 ability meter 的 mob. */
-  private static final java.util.Set<java.util.UUID> MOB_METER_ENSURED =
-      java.util.Collections.newSetFromMap(new java.util.concurrent.ConcurrentHashMap<>());
+  private static final java.util.Set<UUID> MOB_METER_ENSURED =
+      java.util.Collections.newSetFromMap(new ConcurrentHashMap<>());
 
   private static final int MAX_ABILITY_TICKS = 200; // 10s @ 20 TPS
 
@@ -62,8 +62,7 @@ public final class KickService {
     // new value.
     boolean on = !HenshinConfig.kickMode(sp.getUUID());
     HenshinConfig.setKickMode(sp.getUUID(), on);
-    PacketDistributor.sendToPlayer(
-        sp, new KickModeSyncPacket(on), new net.minecraft.network.protocol.common.custom.CustomPacketPayload[0]);
+    PacketDistributor.sendToPlayer(sp, new KickModeSyncPacket(on));
     return net.minecraft.network.chat.Component.translatable(
         on ? "message.generic_henshin.kick_on" : "message.generic_henshin.kick_off");
   }
@@ -179,7 +178,7 @@ public final class KickService {
       KrcCompat.tickHitDetection(sp);
     }
     // 形态在一次技能期间只读取一次.
-    CACHED_FORM.computeIfAbsent(id, k -> KickService.agitoForm(sp));
+    CACHED_FORM.computeIfAbsent(id, k -> agitoForm(sp));
     spawnAbilityParticles(sp, isKick, t);
     // This is a hard cap for players only: at t=200 the state is dropped even if KRC still reports
     // the ability as running.
@@ -202,11 +201,11 @@ public final class KickService {
   }
 
   private static void tickRiderMob(net.minecraft.world.entity.LivingEntity living) {
-    if (!com.example.generichenshin.compat.KrcCompat.ensureInit()) return;
+    if (!KrcCompat.ensureInit()) return;
     UUID id = living.getUUID();
     // While mob skills are disabled, all state for the mob is dropped every tick, including
     // cooldown and meter tracking. Re-enabling therefore starts fresh.
-    if (!com.example.generichenshin.config.HenshinConfig.isMobSkillsEnabled()) {
+    if (!HenshinConfig.isMobSkillsEnabled()) {
       clearMobAbility(id);
       MOB_SKILL_LAST_USE.remove(id);
       MOB_FALL_PROTECT_UNTIL.remove(id);
@@ -220,7 +219,7 @@ public final class KickService {
       boolean isKick = "rider_kick".equals(ability);
       // Unlike the player path, a mob's state is cleared on the first tick KRC reports no ability.
       // There is no grace period and no 200-tick cap.
-      if (com.example.generichenshin.compat.KrcCompat.getAbilityTick(living) > 0) {
+      if (KrcCompat.getAbilityTick(living) > 0) {
         if (isKick) applyMobKickMotion(living, t);
         else applyMobPunchMotion(living, t);
         lockMobTarget(living);
@@ -231,15 +230,15 @@ public final class KickService {
       return;
     }
     // ── Planner: 每隔 getMobSkillCheckInterval() tick 决定是否对目标使用技能 ──
-    if ((living.tickCount % com.example.generichenshin.config.HenshinConfig.getMobSkillCheckInterval()) != 0) return;
+    if ((living.tickCount % HenshinConfig.getMobSkillCheckInterval()) != 0) return;
     protectMobFall(living);
     if (!(living instanceof net.minecraft.world.entity.Mob mob)) return;
     if (mob.getTarget() == null) return;
-    if ((living.tickCount % com.example.generichenshin.config.HenshinConfig.getMobSkillCheckInterval()) != 0) return;
+    if ((living.tickCount % HenshinConfig.getMobSkillCheckInterval()) != 0) return;
     // The meter is ensured at most once per mob while it succeeds. On failure the mob is retried
     // on its next check tick.
     if (!MOB_METER_ENSURED.contains(id)) {
-      if (!com.example.generichenshin.compat.KrcCompat.ensureAbilityMeter(living)) return;
+      if (!KrcCompat.ensureAbilityMeter(living)) return;
       MOB_METER_ENSURED.add(id);
     }
     if (!(living instanceof net.minecraft.world.entity.Mob m)) return;
@@ -249,17 +248,17 @@ public final class KickService {
     // Both values come from the level's game time, which a chunk reload does not restart. For
     // example, with last use at 100 and an internal cooldown of 60, the next use is allowed from
     // tick 160.
-    if (lastUse != null && (living.level().getGameTime() - lastUse) < com.example.generichenshin.config.HenshinConfig.getMobSkillInternalCooldownTicks()) return;
-    if (com.example.generichenshin.compat.KrcCompat.getAbilityCooldown(living) > 0) return;
+    if (lastUse != null && (living.level().getGameTime() - lastUse) < HenshinConfig.getMobSkillInternalCooldownTicks()) return;
+    if (KrcCompat.getAbilityCooldown(living) > 0) return;
     String pick = null;
     // Kick is picked when the target's health is at or below the threshold fraction of its
     // maximum. For example, with a threshold of 0.3 and max health 20, kick is picked at health 6
     // or less.
-    boolean wantKick = target.getHealth() <= target.getMaxHealth() * com.example.generichenshin.config.HenshinConfig.getMobSkillKickThreshold();
+    boolean wantKick = target.getHealth() <= target.getMaxHealth() * HenshinConfig.getMobSkillKickThreshold();
     if (wantKick) pick = "rider_kick";
-    else if (living.distanceToSqr(target) <= (double) com.example.generichenshin.config.HenshinConfig.getMobSkillPunchRange() * com.example.generichenshin.config.HenshinConfig.getMobSkillPunchRange()) pick = "rider_punch";
+    else if (living.distanceToSqr(target) <= HenshinConfig.getMobSkillPunchRange() * HenshinConfig.getMobSkillPunchRange()) pick = "rider_punch";
     if (pick == null) return;
-    boolean ok = com.example.generichenshin.compat.KrcCompat.triggerAbility(living, pick);
+    boolean ok = KrcCompat.triggerAbility(living, pick);
     // State, cooldowns and the target lock are recorded only when KRC accepted the trigger. A
     // failed trigger leaves the mob free to try on its next check.
     if (ok) {
@@ -267,22 +266,21 @@ public final class KickService {
       ABILITY_TICKS.put(id, 0);
       MOB_SKILL_LAST_USE.put(id, living.level().getGameTime());
       // This KRC cooldown is what the getAbilityCooldown check above reads on later planner ticks.
-      com.example.generichenshin.compat.KrcCompat.setAbilityCooldown(living, com.example.generichenshin.config.HenshinConfig.getMobSkillCooldownTicks());
+      KrcCompat.setAbilityCooldown(living, HenshinConfig.getMobSkillCooldownTicks());
       MOB_KICK_TARGETS.put(id, target.getUUID());
       // Fall protection deadline: protectMobFall zeros fallDistance until it expires, also after
       // the ability ends.
-      MOB_FALL_PROTECT_UNTIL.put(id, living.level().getGameTime() + com.example.generichenshin.config.HenshinConfig.getMobSkillFallProtectionTicks());
+      MOB_FALL_PROTECT_UNTIL.put(id, living.level().getGameTime() + HenshinConfig.getMobSkillFallProtectionTicks());
       lockMobTarget(living);
-      if (living.level() instanceof net.minecraft.server.level.ServerLevel sl) {
+      if (living.level() instanceof ServerLevel sl) {
         // Use the KRC animation name, not the kick/punch ability id.
         String animName = "rider_kick".equals(pick) ? "default.kick" : "default.punch";
         // Every player in the mob's dimension receives the animation packet, not only those near
         // the mob.
-        net.neoforged.neoforge.network.PacketDistributor.sendToPlayersInDimension(
+        PacketDistributor.sendToPlayersInDimension(
             sl,
             new com.example.generichenshin.network.MobSkillAnimationPacket(
-                living.getId(), animName),
-            new net.minecraft.network.protocol.common.custom.CustomPacketPayload[0]);
+                living.getId(), animName));
       }
     }
   }
@@ -304,10 +302,10 @@ public final class KickService {
     double vy;
     // t starts at 1. Between ticks 3 and 15, and after tick 30, the mob's velocity is left alone.
     if (t <= 2) {
-      forward = com.example.generichenshin.config.HenshinConfig.getMobSkillKickForward();
-      vy = com.example.generichenshin.config.HenshinConfig.getMobSkillKickJumpHeight();
+      forward = HenshinConfig.getMobSkillKickForward();
+      vy = HenshinConfig.getMobSkillKickJumpHeight();
     } else if (t >= 16 && t <= 30) {
-      forward = com.example.generichenshin.config.HenshinConfig.getMobSkillKickForward();
+      forward = HenshinConfig.getMobSkillKickForward();
       vy = 0.0;
     } else {
       return;
@@ -332,10 +330,10 @@ public final class KickService {
     double forward;
     double vy;
     if (t <= 2) {
-      forward = com.example.generichenshin.config.HenshinConfig.getMobSkillPunchForward();
-      vy = com.example.generichenshin.config.HenshinConfig.getMobSkillPunchJumpHeight();
+      forward = HenshinConfig.getMobSkillPunchForward();
+      vy = HenshinConfig.getMobSkillPunchJumpHeight();
     } else if (t >= 10 && t <= 20) {
-      forward = com.example.generichenshin.config.HenshinConfig.getMobSkillPunchForward();
+      forward = HenshinConfig.getMobSkillPunchForward();
       vy = 0.0;
     } else {
       return;
@@ -351,9 +349,9 @@ public final class KickService {
 
   /** Turn the mob toward its locked target while the target is alive. */
   private static void lockMobTarget(net.minecraft.world.entity.LivingEntity mob) {
-    java.util.UUID targetId = MOB_KICK_TARGETS.get(mob.getUUID());
+    UUID targetId = MOB_KICK_TARGETS.get(mob.getUUID());
     if (targetId == null || mob.level() == null) return;
-    if (!(mob.level() instanceof net.minecraft.server.level.ServerLevel sl)) return;
+    if (!(mob.level() instanceof ServerLevel sl)) return;
     // This returns null if no entity with that UUID is found in this level. Such a target, or one
     // that has died, leaves the mob's facing unchanged.
     net.minecraft.world.entity.Entity t = sl.getEntity(targetId);
@@ -373,7 +371,7 @@ public final class KickService {
     if (protectUntil == null) return;
     // The comparison is strict, so the deadline tick itself is not protected. At the deadline the
     // entry is removed.
-    if (mob.level().getGameTime() < protectUntil.longValue()) {
+    if (mob.level().getGameTime() < protectUntil) {
       mob.fallDistance = 0.0F;
     } else {
       MOB_FALL_PROTECT_UNTIL.remove(mob.getUUID());
@@ -392,8 +390,8 @@ public final class KickService {
     return rider;
   }
 
-  private static final java.util.Map<Class<?>, Boolean> RIDER_MOB_CLASS_CACHE =
-      new java.util.concurrent.ConcurrentHashMap<>();
+  private static final Map<Class<?>, Boolean> RIDER_MOB_CLASS_CACHE =
+      new ConcurrentHashMap<>();
 
   @SubscribeEvent
   public static void onLivingDeath(net.neoforged.neoforge.event.entity.living.LivingDeathEvent event) {
@@ -408,7 +406,7 @@ public final class KickService {
     }
   }
 
-  // ── 形态分类 (单一来源) ──
+  // ── 形态分类 ──
 
   /**
    * Agito 形态, 决定技能粒子的样式; 非 Agito 为 NONE.
@@ -510,7 +508,7 @@ public final class KickService {
     // every side.
     net.minecraft.world.phys.AABB box = sp.getBoundingBox()
         .expandTowards(look.scale(3.0)).inflate(1.5);
-    java.util.List<net.minecraft.world.entity.LivingEntity> hits = level.getEntitiesOfClass(
+    List<net.minecraft.world.entity.LivingEntity> hits = level.getEntitiesOfClass(
         net.minecraft.world.entity.LivingEntity.class, box,
         e -> e != sp && e.isAlive() && !(e instanceof net.minecraft.world.entity.player.Player));
     if (hits.isEmpty()) return;
